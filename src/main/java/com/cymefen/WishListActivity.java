@@ -1,0 +1,1047 @@
+package com.cymefen;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.actionbarsherlock.view.MenuItem;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WishListActivity extends BaseMenu {
+
+	localDb db = new localDb(this);
+	public String strStatusID = "0";
+	public String strError = "Error Message";
+	private boolean mAscendingOrder[] = {true, true, true, true, true};
+	ArrayList<Stock> stockList;
+	MyCustomAdapter dataAdapter = null;
+	Context context = this;
+	String sqid, uname, wish, stdel;
+	String scolor, sclarity, scut, scMin, scMax, spMin, spMax, sshape, sqtpe, ssym, sflo, spol, slab;
+	public String field = "FinalPrice";
+	public String order = "ASC";
+	public int currentPage = 1;
+	public int displayPerPage = 50;
+	public static final int DIALOG_DOWNLOAD_JSON_PROGRESS = 0;
+	private ProgressDialog mProgressDialog;
+	public Button btnNext;
+	public Button btnPre;
+	public boolean flgEndPage = false;
+	TextView textHead;
+	public AlertDialog.Builder ad;
+	int f1 = 0;
+	int f2 = 50;
+	public static String s2;
+	Button addtoWish;
+	HorizontalScrollView hrzl;
+	String url;
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		setContentView(R.layout.wishsearchresult);
+		setSupportProgressBarIndeterminateVisibility(false);
+
+		if (Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+					.permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
+		
+		RelativeLayout r1 = (RelativeLayout) findViewById(R.id.r1);
+		changeFonts(r1);
+
+		addtoWish = (Button) findViewById(R.id.btnOrder);
+
+		url = "http://www.gemshop.example/appservices/dispwishitem.php";
+
+		String arrData[] = db.SelectData("3");
+		uname = "";
+		if (arrData != null) {
+			uname = arrData[1].toString();
+		}
+
+		hrzl = (HorizontalScrollView) findViewById(R.id.my_scrollview);
+		hrzl.setVisibility(View.INVISIBLE);
+
+		setSupportProgressBarIndeterminateVisibility(true);
+		
+		if (checkInternetConnection() == false) {
+			String neter = "Network Error";
+			String b = "Device Does Not Have Working Internet, Please Check the Internet Setting";
+			showErrorDialogBase(neter, b, context, false);
+		}else {
+			new DownloadSearchFileAsync().execute();
+		}
+
+		btnNext = (Button) findViewById(R.id.button2);
+		btnNext.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+							
+				currentPage += 1;
+				f1 = f2;
+				f2 += 50;
+				ShowData();
+				ShowData();
+			}
+		});
+
+		btnPre = (Button) findViewById(R.id.button1);
+		btnPre.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				currentPage -= 1;
+				f2 = f1;
+				f1 -= 50;
+				ShowData();
+			}
+		});
+
+	}
+
+	public void TotalAmt() {
+
+	}
+
+	// ------------------------------Show in List----------------
+
+	public void ShowData() {
+		btnNext.setEnabled(false);
+		btnPre.setEnabled(false);
+
+		setSupportProgressBarIndeterminateVisibility(true);
+		new DownloadSearchFileAsync().execute();
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case DIALOG_DOWNLOAD_JSON_PROGRESS:
+			mProgressDialog = new ProgressDialog(this);
+			mProgressDialog.setMessage("please wait..");
+			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			mProgressDialog.setCancelable(false);
+			mProgressDialog.show();
+			return mProgressDialog;
+		default:
+			return null;
+		}
+	}
+
+	static TextView reserror;
+
+	public void ShowData(final ArrayList<Stock> stockList) {
+		setTitle("Wishlist [" + f1 + "-" + f2 + "]");
+		reserror = (TextView) findViewById(R.id.reserror);
+		if (stockList.size() == 0) {
+			hrzl.setVisibility(View.INVISIBLE);
+			reserror.setText("No Diamonds");
+
+		} else {
+			try {
+				hrzl.setVisibility(View.VISIBLE);
+				double totals = 0, sizeval = 0;
+
+				for (int i = stockList.size() - 1; i >= 0; i--) {
+					Stock s1 = stockList.get(i);
+					sizeval += Double.parseDouble(s1.getSize());
+					totals += Double.parseDouble(s1.getPrice());
+
+				}
+
+				reserror.setVisibility(View.VISIBLE);
+				reserror.setText("Total Ammount is: " + totals + ", Carat is: "
+						+ sizeval);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+
+		}
+
+		
+		final ListView listView = (ListView) findViewById(R.id.listView1);
+
+		final TextView textHead = (TextView) findViewById(R.id.textHead);
+		textHead.append("(" + stockList.size() + ")");
+
+		dataAdapter = new MyCustomAdapter(WishListActivity.this,
+				R.layout.wishcolumnresult, stockList);
+
+		listView.setAdapter(dataAdapter);
+
+		final CheckBox chkall = (CheckBox) findViewById(R.id.chkall);
+		chkall.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (chkall.isChecked()) {
+					dataAdapter.checkAll();
+				} else {
+					dataAdapter.uncheckAll();
+				}
+			}
+		});
+
+		
+		final TextView sort_Color = (TextView) findViewById(R.id.sort_Color);
+		sort_Color.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mAscendingOrder[0]) {
+					mAscendingOrder[0] = false;
+					sortASC("ColorTitle");
+					sort_Color.setText(R.string.solid_down);
+
+				} else {
+					mAscendingOrder[0] = true;
+					sortDESC("ColorTitle");
+					sort_Color.setText(R.string.solid_up);
+				}
+			}
+		});
+
+		final TextView sort_ColSize = (TextView) findViewById(R.id.sort_ColSize);
+		sort_ColSize.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				if (mAscendingOrder[1]) {
+					mAscendingOrder[1] = false;
+					sortASC("Weight");
+					sort_ColSize.setText(R.string.solid_down);
+				} else {
+					mAscendingOrder[1] = true;
+					sortDESC("Weight");
+					sort_ColSize.setText(R.string.solid_up);
+				}
+			}
+		});
+
+		final TextView sort_Shape = (TextView) findViewById(R.id.sort_Shape);
+		sort_Shape.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				if (mAscendingOrder[4]) {
+					mAscendingOrder[4] = false;
+					sortASC("ShapeTitle");
+					sort_Shape.setText(R.string.solid_down);
+				} else {
+					mAscendingOrder[4] = true;
+					sortDESC("ShapeTitle");
+					sort_Shape.setText(R.string.solid_up);
+				}
+			}
+		});
+
+		final TextView sort_Clarity = (TextView) findViewById(R.id.sort_Clarity);
+		sort_Clarity.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mAscendingOrder[2]) {
+					mAscendingOrder[2] = false;
+					sortASC("ClarityTitle");
+					sort_Clarity.setText(R.string.solid_down);
+				} else {
+					mAscendingOrder[2] = true;
+					sortDESC("ClarityTitle");
+					sort_Clarity.setText(R.string.solid_up);
+				}
+			}
+		});
+
+		final TextView sort_ColPrice = (TextView) findViewById(R.id.sort_ColPrice);
+		sort_ColPrice.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mAscendingOrder[3]) {
+					mAscendingOrder[3] = false;
+					sortASC("RapNetPrice");
+					sort_ColPrice.setText(R.string.solid_down);
+				} else {
+					mAscendingOrder[3] = true;
+					sortDESC("RapNetPrice");
+					sort_ColPrice.setText(R.string.solid_up);
+				}
+			}
+		});
+
+		Button btnRemove = (Button) findViewById(R.id.btnEnquiry);
+		btnRemove.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				for (int i = stockList.size() - 1; i >= 0; i--) {
+					Stock stock = stockList.get(i);
+					if (stock.isSelected()) {
+						stockList.remove(stock);
+					}
+				}
+				dataAdapter.notifyDataSetChanged();
+				textHead.setText("Search Result(" + stockList.size() + ")");
+
+			}
+		});
+
+		Button btnaddToCart = (Button) findViewById(R.id.btnaddToCart);
+		btnaddToCart.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				
+				ArrayList<Stock> stockList = dataAdapter.stockList;
+				saveCart scart = ((saveCart) getApplicationContext());
+				String get = "";
+				s2 = "";
+				if (scart.getItem() == null) {
+					System.out.print("ifget");
+				} else if ("".equals(scart.getItem())) {
+					System.out.print("elseifget");
+				} else {
+					get = scart.getItem() + ",";
+					System.out.print("get");
+				}
+				int cnt = 0;
+				for (int i = stockList.size() - 1; i >= 0; i--) {
+					Stock stock = stockList.get(i);
+					if (stock.isSelected()) {
+						if (s2 == null) {
+							s2 = "";
+						}
+
+						// only add stock ids that are not already in the cart
+						if (get.contains(stock.getStockid())) {
+						} else {
+							s2 += ",'" + stock.getStockid() + "'";
+							System.out.print("no");
+						}
+						cnt = cnt + 1;
+
+					}
+				}
+
+				if (s2 == null) {
+					s2 = "";
+				}
+				if (s2.startsWith(",", 0)) {
+					s2 = s2.replaceFirst(",", "");
+				}
+				String items = get + s2;
+
+				if (items.endsWith(",")) {
+					items = items.substring(0, items.length() - 1);
+				}
+				scart.setItem(items);
+				System.out.println(scart.getItem());
+				int cr = cnt;
+				if (cnt == 0) {
+					Toast.makeText(
+							getApplicationContext(),
+							"No Items Are Selected,please select item.",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(
+							getApplicationContext(),
+							cr + scart.getItem() + "Items Are Added To Cart",
+							Toast.LENGTH_SHORT).show();
+				}
+
+			}
+		});
+
+		Button viewCart = (Button) findViewById(R.id.btnViewCart);
+		viewCart.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent newActivity = new Intent(WishListActivity.this,
+						ViewCartActivity.class);
+				startActivity(newActivity);
+			}
+
+		});
+
+		addtoWish.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (stockList.size() == 0) {
+					Toast.makeText(getApplicationContext(),
+							"No Items to Remove ", Toast.LENGTH_SHORT).show();
+				} else {
+
+					if (stockList == null) {
+						Toast.makeText(getApplicationContext(),
+								"No Items to Remove ", Toast.LENGTH_SHORT)
+								.show();
+					} else {
+						setSupportProgressBarIndeterminateVisibility(true);
+						new MyWishListDelAllSyncTask().execute();
+						setSupportProgressBarIndeterminateVisibility(true);
+						new DownloadSearchFileAsync().execute();
+						stockList.clear();
+
+					}
+				}
+			}
+		});
+
+		Button btninquiry = (Button) findViewById(R.id.btnEnquiry);
+		btninquiry.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String enq = "";
+				int cnt = 0;
+				for (int i = stockList.size() - 1; i >= 0; i--) {
+					Stock stock = stockList.get(i);
+					if (stock.isSelected()) {
+						enq += stock.getStockid() + ",";
+						cnt++;
+					}
+				}
+				if (enq.endsWith(","))
+					enq = enq.substring(0, enq.length() - 1);
+
+				if (enq == "" || cnt == 0) {
+					Toast.makeText(
+							getApplicationContext(),
+							"No Items Are Selected,please select item.",
+							Toast.LENGTH_SHORT).show();
+
+				} else {
+					String sid = "search";
+					Intent newActivity = new Intent(WishListActivity.this,
+							EnquiryActivity.class);
+
+					newActivity.putExtra("enquiry", enq);
+					newActivity.putExtra("count", cnt);
+					newActivity.putExtra("stid", sid);
+					startActivity(newActivity);
+				}
+
+			}
+		});
+
+	}
+
+	
+
+	// ---------------end Show the list------------
+
+	// --------------------sorting by any column----------------
+	public void sortASC(String col1) {
+		field = col1;
+		order = "ASC";
+		f1 = 0;
+		f2 = 50;
+		currentPage = 1;
+		displayPerPage = 50;
+		setSupportProgressBarIndeterminateVisibility(true);
+		new DownloadSearchFileAsync().execute();
+	}
+
+	public void sortDESC(String col2) {
+		field = col2;
+		order = "DESC";
+		f1 = 0;
+		f2 = 50;
+		currentPage = 1;
+		displayPerPage = 50;
+		setSupportProgressBarIndeterminateVisibility(true);
+		new DownloadSearchFileAsync().execute();
+	}
+
+	public void showResult() {
+
+		final Dialog ad = new Dialog(context);
+		ad.requestWindowFeature(1);
+
+		ad.setContentView(R.layout.erdialog);
+
+		Button btndialog = (Button) ad.findViewById(R.id.btnProceed);
+		TextView txtEr = (TextView) ad.findViewById(R.id.msg);
+		TextView title = (TextView) ad.findViewById(R.id.title);
+		title.setText("  " + "My Wish List");
+		ad.getWindow().setGravity(Gravity.CENTER);
+		ad.getWindow().setBackgroundDrawableResource(
+				android.R.color.transparent);
+		txtEr.setText(strError);
+		btndialog.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				ad.dismiss();
+			}
+		});
+		ad.show();
+	}
+
+	public String getJSONUrl(String url,
+			List<NameValuePair> params) {
+		StringBuilder str = new StringBuilder();
+		HttpClient client = new DefaultHttpClient();
+		HttpPost httpPost = new HttpPost(url);
+		try {
+			httpPost.setEntity(new UrlEncodedFormEntity(params));
+			HttpResponse response = client.execute(httpPost);
+			StatusLine statusLine = response.getStatusLine();
+			int statusCode = statusLine.getStatusCode();
+			if (statusCode == 200) { // Download OK
+				HttpEntity entity = response.getEntity();
+				InputStream content = entity.getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(content));
+				String line;
+				while ((line = reader.readLine()) != null) {
+					str.append(line);
+				}
+			} else {
+				Toast.makeText(getApplicationContext(),
+						"Failed to connecting server..", Toast.LENGTH_SHORT)
+						.show();
+			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return str.toString();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean flg = false;
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			flg = true;
+
+			break;
+		default:
+			flg = super.onOptionsItemSelected(item);
+		}
+		return flg;
+	}
+
+	public class MyWishListDelSyncTask extends AsyncTask<String, Void, Void> {
+
+		@Override
+		protected Void doInBackground(String... arg0) {
+			String url = "http://www.gemshop.example/appservices/delwishitem.php";
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("row", stdel));
+
+			String resultServer = getJSONUrl(url, params);
+			strStatusID = "0";
+			strError = "Successfully Deleted!";
+			try {
+				JSONObject c = new JSONObject(resultServer);
+				strStatusID = c.getString("StatusID");
+				strError = c.getString("Error");
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+
+		}
+
+	}
+
+	public class MyWishListDelAllSyncTask extends AsyncTask<String, Void, Void> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			showDialog(DIALOG_DOWNLOAD_JSON_PROGRESS);
+		}
+
+		@Override
+		protected Void doInBackground(String... arg0) {
+
+			String url = "http://www.gemshop.example/appservices/delallwishitem.php";
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+			params.add(new BasicNameValuePair("memberdel", uname));
+
+			String resultServer = getJSONUrl(url, params);
+			strStatusID = "0";
+			strError = "Successfully Deleted!";
+			try {
+				JSONObject c = new JSONObject(resultServer);
+				strStatusID = c.getString("StatusID");
+				strError = c.getString("Error");
+
+			} catch (JSONException e) {
+
+				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), e.getMessage(),
+						Toast.LENGTH_SHORT).show();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			showResult();
+			dismissDialog(DIALOG_DOWNLOAD_JSON_PROGRESS);
+			removeDialog(DIALOG_DOWNLOAD_JSON_PROGRESS);
+
+		}
+
+	}
+
+	public class MyWishListSyncTask extends AsyncTask<String, Void, Void> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			mProgressDialog.setMessage("Adding To Wishlist");
+			showDialog(DIALOG_DOWNLOAD_JSON_PROGRESS);
+		}
+
+		@Override
+		protected Void doInBackground(String... arg0) {
+
+			String url = "http://www.gemshop.example/appservices/mywishlist.php";
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+			params.add(new BasicNameValuePair("strwish", wish));
+
+			String resultServer = getJSONUrl(url, params);
+			strStatusID = "0";
+			strError = "unsuccess";
+			try {
+				JSONObject c = new JSONObject(resultServer);
+				strStatusID = c.getString("StatusID");
+				strError = c.getString("Error");
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			showResult();
+			dismissDialog(DIALOG_DOWNLOAD_JSON_PROGRESS);
+			removeDialog(DIALOG_DOWNLOAD_JSON_PROGRESS);
+
+		}
+
+	}
+
+	private class MyCustomAdapter extends ArrayAdapter<Stock> {
+
+		private ArrayList<Stock> stockList = new ArrayList<Stock>();
+
+		public MyCustomAdapter(Context context, int textViewResourceId,
+				ArrayList<Stock> stockList) {
+			super(context, textViewResourceId, stockList);
+			this.stockList.addAll(stockList);
+		}
+
+		private class ViewHolder {
+			TextView stockid, shape, color, clarity, cut, price, size,
+					certificateno;
+			Button btnView, del;
+			CheckBox chk;
+			TextView LabTitle, FinalPrice, SymmetryTitle, PolishTitle,
+					DepthPercent, TablePercent, MeasLength, MeasWidth,
+					MeasDepth, GirdleSizeMin, GirdleSizeMax,
+					GirdleConditionTitle, CuletSizeTitle, CuletConditionTitle,
+					FluorescenceColorTitle, FluorescenceIntensityTitle;
+			LinearLayout lnr;
+		}
+
+		public void checkAll() {
+			for (Stock stock : stockList) {
+				stock.selected = true;
+			}
+			notifyDataSetChanged();
+		}
+
+		public void uncheckAll() {
+			for (Stock stock : stockList) {
+				stock.selected = false;
+			}
+			notifyDataSetChanged();
+		}
+
+		public void sortByNameAsc() {
+			Comparator<Stock> comparator = new Comparator<Stock>() {
+				@Override
+				public int compare(Stock object1, Stock object2) {
+					return object1.getStockid().compareToIgnoreCase(
+							object2.getStockid());
+				}
+			};
+
+			Collections.sort(stockList, comparator);
+			notifyDataSetChanged();
+
+		}
+
+		public void sortByNameDesc() {
+			Comparator<Stock> comparator = new Comparator<Stock>() {
+				@Override
+				public int compare(Stock object1, Stock object2) {
+					return object2.getStockid().compareToIgnoreCase(
+							object1.getStockid());
+				}
+			};
+
+			Collections.sort(stockList, comparator);
+			notifyDataSetChanged();
+		}
+
+		public void sortByPriceAsc() {
+			field = "RapNetPrice";
+			order = "ASC";
+			f1 = 0;
+			f2 = 50;
+
+			new DownloadSearchFileAsync().execute();
+		}
+
+		public void sortByPriceDesc() {
+			field = "RapNetPrice";
+			order = "DESC";
+			f1 = 0;
+			f2 = 50;
+
+			new DownloadSearchFileAsync().execute();
+		}
+
+		public void sortBySizeAsc() {
+			Comparator<Stock> comparator = new Comparator<Stock>() {
+				@Override
+				public int compare(Stock object1, Stock object2) {
+					double val1 = Double.parseDouble(object1.getSize());
+					double val2 = Double.parseDouble(object2.getSize());
+					return Double.compare(val1, val2);
+				}
+			};
+
+			Collections.sort(stockList, comparator);
+			notifyDataSetChanged();
+
+		}
+
+		public void sortBySizeDesc() {
+			Comparator<Stock> comparator = new Comparator<Stock>() {
+				@Override
+				public int compare(Stock object1, Stock object2) {
+					double val1 = Double.parseDouble(object2.getSize());
+					double val2 = Double.parseDouble(object1.getSize());
+					return Double.compare(val1, val2);
+
+				}
+
+			};
+
+			Collections.sort(stockList, comparator);
+			notifyDataSetChanged();
+
+		}
+
+		@Override
+		public void notifyDataSetChanged() {
+
+			super.notifyDataSetChanged();
+		}
+
+		@SuppressLint("ResourceAsColor")
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			Log.v("ConvertView", String.valueOf(position));
+			ViewHolder holder;
+			if (convertView == null) {
+				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = vi.inflate(R.layout.wishcolumnresult, null);
+
+				holder = new ViewHolder();
+				holder.lnr = (LinearLayout) convertView
+						.findViewById(R.id.linearLayout1);
+				changeFonts(holder.lnr);
+				holder.chk = (CheckBox) convertView.findViewById(R.id.ColChk);
+				holder.stockid = (TextView) convertView.findViewById(R.id.ColId);
+				holder.shape = (TextView) convertView
+						.findViewById(R.id.ColShape);
+				holder.certificateno = (TextView) convertView
+						.findViewById(R.id.ColCertificateNo);
+				holder.size = (TextView) convertView.findViewById(R.id.ColSize);
+				holder.color = (TextView) convertView
+						.findViewById(R.id.ColColor);
+				holder.clarity = (TextView) convertView
+						.findViewById(R.id.ColClarity);
+				holder.cut = (TextView) convertView.findViewById(R.id.ColCut);
+				holder.price = (TextView) convertView.findViewById(R.id.ColPrice);
+				holder.LabTitle = (TextView) convertView.findViewById(R.id.ColLabTitle);
+				holder.FinalPrice = (TextView) convertView.findViewById(R.id.ColFinalPrice);
+				holder.SymmetryTitle = (TextView) convertView.findViewById(R.id.ColSymmetryTitle);
+				holder.PolishTitle = (TextView) convertView.findViewById(R.id.ColPolishTitle);
+
+				holder.DepthPercent = (TextView) convertView.findViewById(R.id.ColDepthPercent);
+				holder.TablePercent = (TextView) convertView.findViewById(R.id.ColTablePercent);
+				holder.MeasLength = (TextView) convertView.findViewById(R.id.ColMeasLength);
+				holder.MeasWidth = (TextView) convertView.findViewById(R.id.ColMeasWidth);
+				holder.MeasDepth = (TextView) convertView.findViewById(R.id.ColMeasDepth);
+
+				holder.GirdleSizeMin = (TextView) convertView.findViewById(R.id.ColGirdleSizeMin);
+				holder.GirdleSizeMax = (TextView) convertView.findViewById(R.id.ColGirdleSizeMax);
+				holder.GirdleConditionTitle = (TextView) convertView.findViewById(R.id.ColGirdleConditionTitle);
+				holder.CuletSizeTitle = (TextView) convertView.findViewById(R.id.ColCuletSizeTitle);
+				holder.CuletConditionTitle = (TextView) convertView.findViewById(R.id.ColCuletConditionTitle);
+				holder.FluorescenceColorTitle = (TextView) convertView.findViewById(R.id.ColFluorescenceColorTitle);
+				holder.FluorescenceIntensityTitle = (TextView) convertView.findViewById(R.id.ColFluorescenceIntensityTitle);
+				holder.btnView = (Button) convertView.findViewById(R.id.buttonView);
+				holder.del = (Button) convertView.findViewById(R.id.delitem);
+				convertView.setTag(holder);
+
+				holder.del.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						Button b1 = (Button) view;
+						String id1 = b1.getTag().toString();
+						stdel = "stockid='" + id1 + "' AND username='" + uname
+								+ "'";
+
+						setSupportProgressBarIndeterminateVisibility(true);
+						new MyWishListDelSyncTask().execute();
+						setSupportProgressBarIndeterminateVisibility(true);
+						new DownloadSearchFileAsync().execute();
+
+						if (strStatusID.equals("1")) {
+
+							final Dialog adDialog = new Dialog(context);
+							adDialog.requestWindowFeature(1);
+
+							adDialog.setContentView(R.layout.erdialog);
+
+							Button btndialog = (Button) adDialog
+									.findViewById(R.id.btnProceed);
+							TextView txtEr = (TextView) adDialog
+									.findViewById(R.id.msg);
+							TextView title = (TextView) adDialog
+									.findViewById(R.id.title);
+							title.setText("  " + "My Wish List");
+							adDialog.getWindow().setGravity(Gravity.CENTER);
+							adDialog.getWindow().setBackgroundDrawableResource(
+									android.R.color.transparent);
+							txtEr.setText(strError);
+							btndialog
+									.setOnClickListener(new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+
+											adDialog.dismiss();
+										}
+									});
+							adDialog.show();
+
+						}
+
+					}
+
+				});
+
+				holder.btnView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Button b = (Button) v;
+						Toast.makeText(getApplicationContext(),
+								"Click on view" + b.getTag(),
+								Toast.LENGTH_SHORT).show();
+						Intent newActivity = new Intent(WishListActivity.this,
+								DetailInfoActivity.class);
+						String id = b.getTag().toString();
+						newActivity.putExtra("stockID", id);
+						startActivity(newActivity);
+					}
+
+				});
+				holder.chk.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						CheckBox cb = (CheckBox) v;
+						Stock stock = (Stock) cb.getTag();
+						stock.setSelected(cb.isChecked());
+					}
+				});
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+
+			if (position % 2 != 0) {
+				convertView.setBackgroundColor(Color.parseColor("#636363"));
+			} else {
+				convertView.setBackgroundColor(Color.parseColor("#363636"));
+			}
+
+			Stock stock = stockList.get(position);
+
+			holder.chk.setTag(stock.getStockid());
+			holder.btnView.setTag(stock.getStockid());
+			holder.del.setTag(stock.getStockid());
+
+			holder.stockid.setText(stock.getStockid());
+			holder.shape.setText(stock.getShape());
+			holder.certificateno.setText(stock.getCertificateno());
+			holder.size.setText(stock.getSize());
+			holder.color.setText(stock.getColor());
+			holder.clarity.setText(stock.getClarity());
+			holder.cut.setText(stock.getCut());
+			holder.price.setText(stock.getPrice());
+			holder.LabTitle.setText(stock.getLabTitle());
+			holder.FinalPrice.setText(stock.getFinalPrice());
+			holder.SymmetryTitle.setText(stock.getSymmetryTitle());
+			holder.PolishTitle.setText(stock.getPolishTitle());
+
+
+			holder.DepthPercent.setText(stock.getDepthPercent());
+			holder.TablePercent.setText(stock.getTablePercent());
+			holder.MeasLength.setText(stock.getMeasLength());
+			holder.MeasWidth.setText(stock.getMeasWidth());
+			holder.MeasDepth.setText(stock.getMeasDepth());
+
+			holder.GirdleSizeMin.setText(stock.getGirdleSizeMin());
+			holder.GirdleSizeMax.setText(stock.getGirdleSizeMax());
+			holder.GirdleConditionTitle.setText(stock.getGirdleConditionTitle());
+			holder.CuletSizeTitle.setText(stock.getCuletSizeTitle());
+			holder.CuletConditionTitle.setText(stock.getCuletConditionTitle());
+			holder.FluorescenceColorTitle.setText(stock.getFluorescenceColorTitle());
+			holder.FluorescenceIntensityTitle.setText(stock.getFluorescenceIntensityTitle());
+
+			holder.chk.setChecked(stock.isSelected());
+			holder.chk.setTag(stock);
+
+			return convertView;
+
+		}
+
+	}
+
+	public class DownloadSearchFileAsync extends AsyncTask<String, Void, Void> {
+		ArrayList<Stock> stockList;
+
+		@Override
+		protected Void doInBackground(String... ST) {
+			stockList = new ArrayList<Stock>();
+
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("uname", uname));
+			params.add(new BasicNameValuePair("PerPage", String
+					.valueOf(displayPerPage)));
+			params.add(new BasicNameValuePair("currentPage", String
+					.valueOf(currentPage)));
+			params.add(new BasicNameValuePair("fld", field));
+			params.add(new BasicNameValuePair("odr", order));
+
+			try {
+
+				String resultServer = getJSONUrl(url, params);
+
+				JSONArray data = new JSONArray(resultServer);
+
+				if (data.length() <= 0) {
+					flgEndPage = true;
+				} else {
+					flgEndPage = false;
+				}
+
+				for (int i = 0; i < data.length(); i++) {
+					JSONObject c = data.getJSONObject(i);
+					Stock stock = new Stock(c.getString("CertificateNumber"), c.getString("ShapeTitle"),
+							c.getString("H"), c.getString("Weight"),c.getString("ColorTitle"), c
+							.getString("ClarityTitle"), c.getString("CutLongTitle"), c.getString("FinalPrice"), c
+							.getString("LabTitle"), c.getString("M"),c.getString("SymmetryTitle"), c
+							.getString("PolishTitle"), c.getString("DepthPercent"), c.getString("TablePercent"), c
+							.getString("MeasLength"), c.getString("MeasWidth"),c.getString("MeasDepth"), c
+							.getString("GirdleSizeMin"), c.getString("GirdleSizeMax"), c.getString("GirdleConditionTitle"),
+							c.getString("CuletSizeTitle"),c.getString("CuletConditionTitle"), c.getString("FluorescenceColorTitle"), c
+							.getString("FluorescenceIntensityTitle"), c.getString("HasCertFile"), false);
+					stockList.add(stock);
+
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			ShowData(stockList);
+			setSupportProgressBarIndeterminateVisibility(false);
+			if (flgEndPage)
+				btnNext.setEnabled(false);
+			else
+				btnNext.setEnabled(true);
+
+			if (currentPage <= 1)
+				btnPre.setEnabled(false);
+			else
+				btnPre.setEnabled(true);
+		}
+
+	}
+
+}
