@@ -331,7 +331,7 @@ public class SearchResult extends BaseMenu {
                 if (scart.getItem() == null) {
                     strCart = "";
                     System.out.print("ifget");
-                } else if (scart.getItem() == "") {
+                } else if ("".equals(scart.getItem())) {
                     strCart = "";
                     System.out.print("elseifget");
                 } else {
