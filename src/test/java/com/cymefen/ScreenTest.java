@@ -270,6 +270,11 @@ public abstract class ScreenTest {
         return test.getMethodName() + "@" + getClass().getSimpleName();
     }
 
+    /** What the stand-in server holds in this test's member's wish list. */
+    String heldWishList() throws IOException {
+        return post("dispwishitem.php", "uname=" + user() + "&PerPage=50&currentPage=1");
+    }
+
     /** A page of the stand-in server, asked directly. */
     static String post(String page, String form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(

@@ -60,14 +60,14 @@ public class SearchResultTest extends ScreenTest {
     @Test
     public void addsTheSelectedStonesToTheWishList() throws IOException {
         SearchResult screen = openAll();
-        String user = signIn();
+        signIn();
         click(screen, R.id.btnOrder);
         assertEquals(NONE_SELECTED, ShadowToast.getTextOfLatestToast());
         check(screen, 0, 3);
         click(screen, R.id.btnOrder);
         assertEquals("  My Wish List", dialogText(R.id.title));
         assertEquals("2 stone(s) added to your wish list", dialogText(R.id.msg));
-        String list = post("dispwishitem.php", "uname=" + user + "&PerPage=50&currentPage=1");
+        String list = heldWishList();
         assertTrue(list.contains(rows(screen).get(0).getStockid()) && list.contains(rows(screen).get(3).getStockid()));
     }
 }

@@ -101,7 +101,7 @@ public class WishListActivityTest extends ScreenTest {
         row(screen, 1).findViewById(R.id.delitem).performClick();
         settle();
         assertEquals(List.of("D1002", "D1003"), ids(screen));
-        String held = post("dispwishitem.php", "uname=" + user() + "&PerPage=50&currentPage=1");
+        String held = heldWishList();
         assertFalse(held.contains("D1010"));
         assertTrue(held.contains("D1003"));
     }
@@ -112,7 +112,7 @@ public class WishListActivityTest extends ScreenTest {
         click(screen, R.id.btnOrder);
         assertEquals("2 stone(s) removed from your wish list", dialogText(R.id.msg));
         assertEquals("No Diamonds", text(screen, R.id.reserror));
-        assertEquals("[]", post("dispwishitem.php", "uname=" + user() + "&PerPage=50&currentPage=1"));
+        assertEquals("[]", heldWishList());
         click(screen, R.id.btnOrder);
         assertEquals("No Items to Remove ", ShadowToast.getTextOfLatestToast());
     }
