@@ -30,9 +30,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ShopServer {
 
-    // the app sends SQL-shaped fragments: read as data, never run
+    // the app sends the stones to add to a wish list as an SQL-shaped fragment: read as data, never run
     private static final Pattern WISH = Pattern.compile("\\('([^']*)','([^']*)'\\)");
-    private static final Pattern ROW = Pattern.compile("stockid='([^']*)' AND username='([^']*)'");
     private static final String[][] FILTERS = { { "shape", "ShapeTitle" }, { "color", "ColorTitle" },
             { "clarity", "ClarityTitle" }, { "scut", "CutLongTitle" }, { "spol", "PolishTitle" },
             { "ssym", "SymmetryTitle" }, { "sflo", "FluorescenceIntensityTitle" }, { "slab", "LabTitle" } };
@@ -57,10 +56,11 @@ public class ShopServer {
         }
     }
 
-    public void start(int port) throws IOException {
+    public HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/appservices/", this::handle);
         server.start();
+        return server;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -83,7 +83,7 @@ public class ShopServer {
                     body = json(page(sorted(wishList(form.get("uname")), form), form));
                     break;
                 case "/appservices/delwishitem.php":
-                    body = removeWish(form.getOrDefault("row", ""));
+                    body = removeWish(form.getOrDefault("stockid", ""), form.get("username"));
                     break;
                 case "/appservices/delallwishitem.php":
                     body = removeAll(form.get("memberdel"));
@@ -181,16 +181,12 @@ public class ShopServer {
         return status("1", pairs.size() + " stone(s) added to your wish list");
     }
 
-    private String removeWish(String row) {
-        Matcher condition = ROW.matcher(row);
-        if (!condition.matches()) {
-            return status("0", "No stone named");
+    private String removeWish(String id, String user) {
+        Set<String> ids = wishes.get(user);
+        if (ids == null || !ids.remove(id)) {
+            return status("0", "Stone " + id + " is not in your wish list");
         }
-        Set<String> ids = wishes.get(condition.group(2));
-        if (ids == null || !ids.remove(condition.group(1))) {
-            return status("0", "Stone " + condition.group(1) + " is not in your wish list");
-        }
-        return status("1", "Stone " + condition.group(1) + " removed from your wish list");
+        return status("1", "Stone " + id + " removed from your wish list");
     }
 
     private String removeAll(String user) {

@@ -174,7 +174,7 @@ public class SearchResult extends BaseMenu {
         }
         final ListView listView = (ListView) findViewById(R.id.listView1);
         final TextView textHead = (TextView) findViewById(R.id.textHead);
-        textHead.append("(" + stockList.size() + ")");
+        textHead.setText(getString(R.string.search_head) + "(" + stockList.size() + ")");
         dataAdapter = new MyCustomAdapter(this, R.layout.columnresult,
                 stockList);
         listView.setAdapter(dataAdapter);
@@ -346,7 +346,7 @@ public class SearchResult extends BaseMenu {
                         if (s2 == null) {
                             s2 = "";
                         }
-                        if (!strCart.contains(stock.getStockid())) {
+                        if (!strCart.contains("'" + stock.getStockid() + "'")) {
                             s2 = s2 + ",'" + stock.getStockid() + "'";
                             System.out.print("no");
                         }
@@ -895,14 +895,21 @@ public class SearchResult extends BaseMenu {
                     str.append(line);
                 }
             } else {
-                Toast.makeText(getApplicationContext(),
-                        "Failed to connecting server..", Toast.LENGTH_SHORT)
-                        .show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(),
+                                "Failed to connecting server..", Toast.LENGTH_SHORT)
+                                .show();
+                    }
+                });
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return str.toString();
     }

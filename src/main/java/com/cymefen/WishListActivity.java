@@ -214,7 +214,7 @@ public class WishListActivity extends BaseMenu {
 		final ListView listView = (ListView) findViewById(R.id.listView1);
 
 		final TextView textHead = (TextView) findViewById(R.id.textHead);
-		textHead.append("(" + stockList.size() + ")");
+		textHead.setText(getString(R.string.wish_head) + "(" + stockList.size() + ")");
 
 		dataAdapter = new MyCustomAdapter(WishListActivity.this,
 				R.layout.wishcolumnresult, stockList);
@@ -360,7 +360,7 @@ public class WishListActivity extends BaseMenu {
 						}
 
 						// only add stock ids that are not already in the cart
-						if (get.contains(stock.getStockid())) {
+						if (get.contains("'" + stock.getStockid() + "'")) {
 						} else {
 							s2 += ",'" + stock.getStockid() + "'";
 							System.out.print("no");
@@ -544,14 +544,21 @@ public class WishListActivity extends BaseMenu {
 					str.append(line);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(),
-						"Failed to connecting server..", Toast.LENGTH_SHORT)
-						.show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(),
+								"Failed to connecting server..", Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return str.toString();
 	}
@@ -577,7 +584,8 @@ public class WishListActivity extends BaseMenu {
 		protected Void doInBackground(String... arg0) {
 			String url = "http://www.gemshop.example/appservices/delwishitem.php";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("row", stdel));
+			params.add(new BasicNameValuePair("stockid", stdel));
+			params.add(new BasicNameValuePair("username", uname));
 
 			String resultServer = getJSONUrl(url, params);
 			strStatusID = "0";
@@ -595,7 +603,35 @@ public class WishListActivity extends BaseMenu {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (strStatusID.equals("1")) {
 
+				final Dialog adDialog = new Dialog(context);
+				adDialog.requestWindowFeature(1);
+
+				adDialog.setContentView(R.layout.erdialog);
+
+				Button btndialog = (Button) adDialog
+						.findViewById(R.id.btnProceed);
+				TextView txtEr = (TextView) adDialog
+						.findViewById(R.id.msg);
+				TextView title = (TextView) adDialog
+						.findViewById(R.id.title);
+				title.setText("  " + "My Wish List");
+				adDialog.getWindow().setGravity(Gravity.CENTER);
+				adDialog.getWindow().setBackgroundDrawableResource(
+						android.R.color.transparent);
+				txtEr.setText(strError);
+				btndialog
+						.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+
+								adDialog.dismiss();
+							}
+						});
+				adDialog.show();
+
+			}
 		}
 
 	}
@@ -619,17 +655,22 @@ public class WishListActivity extends BaseMenu {
 
 			String resultServer = getJSONUrl(url, params);
 			strStatusID = "0";
-			strError = "Successfully Deleted!";
+			strError = "unsuccess";
 			try {
 				JSONObject c = new JSONObject(resultServer);
 				strStatusID = c.getString("StatusID");
 				strError = c.getString("Error");
 
-			} catch (JSONException e) {
+			} catch (final JSONException e) {
 
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), e.getMessage(),
-						Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(),
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			return null;
 		}
@@ -860,43 +901,12 @@ public class WishListActivity extends BaseMenu {
 					public void onClick(View view) {
 						Button b1 = (Button) view;
 						String id1 = b1.getTag().toString();
-						stdel = "stockid='" + id1 + "' AND username='" + uname
-								+ "'";
+						stdel = id1;
 
 						setSupportProgressBarIndeterminateVisibility(true);
 						new MyWishListDelSyncTask().execute();
 						setSupportProgressBarIndeterminateVisibility(true);
 						new DownloadSearchFileAsync().execute();
-
-						if (strStatusID.equals("1")) {
-
-							final Dialog adDialog = new Dialog(context);
-							adDialog.requestWindowFeature(1);
-
-							adDialog.setContentView(R.layout.erdialog);
-
-							Button btndialog = (Button) adDialog
-									.findViewById(R.id.btnProceed);
-							TextView txtEr = (TextView) adDialog
-									.findViewById(R.id.msg);
-							TextView title = (TextView) adDialog
-									.findViewById(R.id.title);
-							title.setText("  " + "My Wish List");
-							adDialog.getWindow().setGravity(Gravity.CENTER);
-							adDialog.getWindow().setBackgroundDrawableResource(
-									android.R.color.transparent);
-							txtEr.setText(strError);
-							btndialog
-									.setOnClickListener(new View.OnClickListener() {
-										@Override
-										public void onClick(View v) {
-
-											adDialog.dismiss();
-										}
-									});
-							adDialog.show();
-
-						}
 
 					}
 

@@ -14,12 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -58,12 +61,35 @@ public abstract class ScreenTest {
 
     abstract String titleWord();
 
+    private static HttpServer server;
+    private static boolean replaced;
+
     @BeforeClass
     public static void startServer() throws IOException {
-        try {
-            new ShopServer(Paths.get("stubs/stock.csv")).start(80);
-        } catch (BindException e) {
-            // an earlier test class of this run serves it already
+        if (server == null) {
+            server = new ShopServer(Paths.get("stubs/stock.csv")).start(80);
+        }
+    }
+
+    /** Puts a server that answers every request with the given status in the stand-in's place, for this test. */
+    static void serverAnswers(int status) throws IOException {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        replaced = true;
+    }
+
+    @After
+    public void restoreServer() throws IOException {
+        if (replaced) {
+            server.stop(0);
+            server = null;
+            replaced = false;
+            startServer();
         }
     }
 
@@ -177,11 +203,22 @@ public abstract class ScreenTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Runs the screens' background tasks, and what they post to the main thread, until none is left. */
+    /**
+     * Runs the screens' background tasks on a worker thread, as a device does, and what they post to the main
+     * thread, until none is left.
+     */
     void settle() {
+        int[] ran = new int[1];
         do {
             shadowOf(Looper.getMainLooper()).idle();
-        } while (tasks.runAll() > 0);
+            Thread worker = new Thread(() -> ran[0] = tasks.runAll());
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (ran[0] > 0);
     }
 
     <T extends BaseMenu> T start(Class<T> screen, Intent intent) {

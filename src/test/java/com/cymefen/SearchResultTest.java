@@ -51,6 +51,14 @@ public class SearchResultTest extends ScreenTest {
     }
 
     @Test
+    public void toastsWhenTheServerFails() throws IOException {
+        serverAnswers(503);
+        SearchResult screen = openAll();
+        assertEquals("Failed to connecting server..", ShadowToast.getTextOfLatestToast());
+        assertEquals("No Search Found", text(screen, R.id.reserror));
+    }
+
+    @Test
     public void sortsByPriceAndDiscountOnTheServer() {
         SearchResult screen = openAll();
         sorts(screen, R.id.sort_ColPrice, Stock::getPrice);

@@ -100,6 +100,7 @@ public class WishListActivityTest extends ScreenTest {
         WishListActivity screen = open("D1002", "D1003", "D1010");
         row(screen, 1).findViewById(R.id.delitem).performClick();
         settle();
+        assertEquals("Stone D1010 removed from your wish list", dialogText(R.id.msg));
         assertEquals(List.of("D1002", "D1003"), ids(screen));
         String held = heldWishList();
         assertFalse(held.contains("D1010"));
@@ -115,5 +116,14 @@ public class WishListActivityTest extends ScreenTest {
         assertEquals("[]", heldWishList());
         click(screen, R.id.btnOrder);
         assertEquals("No Items to Remove ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void removingAllTellsWhenTheServerFails() throws IOException {
+        WishListActivity screen = open("D1002");
+        serverAnswers(503);
+        click(screen, R.id.btnOrder);
+        assertTrue(ShadowToast.showedToast("Failed to connecting server.."));
+        assertEquals("unsuccess", dialogText(R.id.msg));
     }
 }
