@@ -90,7 +90,7 @@ public class WishListActivity extends BaseMenu {
 		setContentView(R.layout.wishsearchresult);
 		setSupportProgressBarIndeterminateVisibility(false);
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -502,14 +502,14 @@ public class WishListActivity extends BaseMenu {
 	public void showResult() {
 
 		final Dialog ad = new Dialog(context);
-		ad.requestWindowFeature(1);
+		ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		ad.setContentView(R.layout.erdialog);
 
 		Button btndialog = (Button) ad.findViewById(R.id.btnProceed);
 		TextView txtEr = (TextView) ad.findViewById(R.id.msg);
 		TextView title = (TextView) ad.findViewById(R.id.title);
-		title.setText("  " + "My Wish List");
+		title.setText("  My Wish List");
 		ad.getWindow().setGravity(Gravity.CENTER);
 		ad.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
@@ -606,7 +606,7 @@ public class WishListActivity extends BaseMenu {
 			if (strStatusID.equals("1")) {
 
 				final Dialog adDialog = new Dialog(context);
-				adDialog.requestWindowFeature(1);
+				adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 				adDialog.setContentView(R.layout.erdialog);
 
@@ -616,7 +616,7 @@ public class WishListActivity extends BaseMenu {
 						.findViewById(R.id.msg);
 				TextView title = (TextView) adDialog
 						.findViewById(R.id.title);
-				title.setText("  " + "My Wish List");
+				title.setText("  My Wish List");
 				adDialog.getWindow().setGravity(Gravity.CENTER);
 				adDialog.getWindow().setBackgroundDrawableResource(
 						android.R.color.transparent);
