@@ -324,7 +324,6 @@ public class SearchResult extends BaseMenu {
                 ArrayList<Stock> stockList = dataAdapter.stockList;
                 saveCart scart = (saveCart) getApplicationContext();
                 String strCart = "";
-                String s = null;
 
                 s2 = "";
 
@@ -335,8 +334,7 @@ public class SearchResult extends BaseMenu {
                     strCart = "";
                     System.out.print("elseifget");
                 } else {
-                    s = scart.getItem();
-                    strCart = s + ",";
+                    strCart = scart.getItem() + ",";
                     System.out.print("get");
                 }
                 int cnt= 0;
@@ -404,8 +402,7 @@ public class SearchResult extends BaseMenu {
                 }
 
                 wish = "";
-                int cnt;
-                cnt = 0;
+                int cnt = 0;
                 for (int i = stockList.size() - 1; i >= 0; i--) {
                     Stock stock = stockList.get(i);
                     if (stock.isSelected()) {
@@ -635,10 +632,9 @@ public class SearchResult extends BaseMenu {
 
                 holder.btnView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Button b = (Button) v;
                         Intent newActivity = new Intent(SearchResult.this,
                                 DetailInfoActivity.class);
-                        String id = b.getTag().toString();
+                        String id = v.getTag().toString();
                         newActivity.putExtra("stockID", id);
                         startActivity(newActivity);
                     }

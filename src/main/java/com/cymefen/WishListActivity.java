@@ -383,7 +383,6 @@ public class WishListActivity extends BaseMenu {
 				}
 				scart.setItem(items);
 				System.out.println(scart.getItem());
-				int cr = cnt;
 				if (cnt == 0) {
 					Toast.makeText(
 							getApplicationContext(),
@@ -392,7 +391,7 @@ public class WishListActivity extends BaseMenu {
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
-							cr + scart.getItem() + "Items Are Added To Cart",
+							cnt + scart.getItem() + "Items Are Added To Cart",
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -899,9 +898,7 @@ public class WishListActivity extends BaseMenu {
 				holder.del.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Button b1 = (Button) view;
-						String id1 = b1.getTag().toString();
-						stdel = id1;
+						stdel = view.getTag().toString();
 
 						setSupportProgressBarIndeterminateVisibility(true);
 						new MyWishListDelSyncTask().execute();
@@ -915,13 +912,12 @@ public class WishListActivity extends BaseMenu {
 				holder.btnView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Button b = (Button) v;
 						Toast.makeText(getApplicationContext(),
-								"Click on view" + b.getTag(),
+								"Click on view" + v.getTag(),
 								Toast.LENGTH_SHORT).show();
 						Intent newActivity = new Intent(WishListActivity.this,
 								DetailInfoActivity.class);
-						String id = b.getTag().toString();
+						String id = v.getTag().toString();
 						newActivity.putExtra("stockID", id);
 						startActivity(newActivity);
 					}
