@@ -77,7 +77,7 @@ public class WishListActivity extends BaseMenu {
 	int f1 = 0;
 	int f2 = 50;
 	public static String s2;
-	Button addtoWish;
+	Button btnRemoveAll;
 	HorizontalScrollView hrzl;
 	String url;
 
@@ -99,7 +99,7 @@ public class WishListActivity extends BaseMenu {
 		RelativeLayout r1 = (RelativeLayout) findViewById(R.id.r1);
 		changeFonts(r1);
 
-		addtoWish = (Button) findViewById(R.id.btnOrder);
+		btnRemoveAll = (Button) findViewById(R.id.btnOrder);
 
 		url = "http://www.gemshop.example/appservices/dispwishitem.php";
 
@@ -115,9 +115,9 @@ public class WishListActivity extends BaseMenu {
 		setSupportProgressBarIndeterminateVisibility(true);
 		
 		if (checkInternetConnection() == false) {
-			String neter = "Network Error";
-			String b = "Device Does Not Have Working Internet, Please Check the Internet Setting";
-			showErrorDialogBase(neter, b, context, false);
+			showErrorDialogBase("Network Error",
+					"Device Does Not Have Working Internet, Please Check the Internet Setting",
+					context, false);
 		}else {
 			new DownloadSearchFileAsync().execute();
 		}
@@ -126,7 +126,7 @@ public class WishListActivity extends BaseMenu {
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 							
 				currentPage += 1;
 				f1 = f2;
@@ -140,7 +140,7 @@ public class WishListActivity extends BaseMenu {
 		btnPre.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				currentPage -= 1;
 				f2 = f1;
 				f1 -= 50;
@@ -341,14 +341,14 @@ public class WishListActivity extends BaseMenu {
 				
 				ArrayList<Stock> stockList = dataAdapter.stockList;
 				saveCart scart = ((saveCart) getApplicationContext());
-				String get = "";
+				String strCart = "";
 				s2 = "";
 				if (scart.getItem() == null) {
 					System.out.print("ifget");
 				} else if ("".equals(scart.getItem())) {
 					System.out.print("elseifget");
 				} else {
-					get = scart.getItem() + ",";
+					strCart = scart.getItem() + ",";
 					System.out.print("get");
 				}
 				int cnt = 0;
@@ -360,8 +360,7 @@ public class WishListActivity extends BaseMenu {
 						}
 
 						// only add stock ids that are not already in the cart
-						if (get.contains("'" + stock.getStockid() + "'")) {
-						} else {
+						if (!strCart.contains("'" + stock.getStockid() + "'")) {
 							s2 += ",'" + stock.getStockid() + "'";
 							System.out.print("no");
 						}
@@ -376,7 +375,7 @@ public class WishListActivity extends BaseMenu {
 				if (s2.startsWith(",", 0)) {
 					s2 = s2.replaceFirst(",", "");
 				}
-				String items = get + s2;
+				String items = strCart + s2;
 
 				if (items.endsWith(",")) {
 					items = items.substring(0, items.length() - 1);
@@ -409,7 +408,7 @@ public class WishListActivity extends BaseMenu {
 
 		});
 
-		addtoWish.setOnClickListener(new View.OnClickListener() {
+		btnRemoveAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (stockList.size() == 0) {
