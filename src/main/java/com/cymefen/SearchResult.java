@@ -117,8 +117,8 @@ public class SearchResult extends BaseMenu {
         btnNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentPage++;
-                f1 = f2;
-                f2 = f2 + 50;
+                pageStart = pageEnd;
+                pageEnd = pageEnd + 50;
                 ShowData();
             }
         });
@@ -127,8 +127,8 @@ public class SearchResult extends BaseMenu {
         btnPre.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentPage--;
-                f2 = f1;
-                f1 = f1 - 50;
+                pageEnd = pageStart;
+                pageStart = pageStart - 50;
                 ShowData();
             }
         });
@@ -162,7 +162,7 @@ public class SearchResult extends BaseMenu {
 
     public void ShowData(ArrayList<Stock> stockList) {
 
-        setTitle("Result [" + f1 + "-" + f2 + "]");
+        setTitle("Result [" + pageStart + "-" + pageEnd + "]");
 
         if (stockList.size() == 0) {
             hrzl.setVisibility(View.INVISIBLE);
@@ -523,16 +523,16 @@ public class SearchResult extends BaseMenu {
         public void sortByPriceAsc() {
             field = "FinalPrice";
             order = "ASC";
-            f1=0;
-            f2=50;
+            pageStart=0;
+            pageEnd=50;
             currentPage=1;
             displayPerPage=50;
             new DownloadSearchFileAsync().execute();
         }
 
         public void sortByPriceDesc() {
-            f1=0;
-            f2=50;
+            pageStart=0;
+            pageEnd=50;
             field = "FinalPrice";
             order = "DESC";
             currentPage=1;
@@ -543,16 +543,16 @@ public class SearchResult extends BaseMenu {
         public void sortByDiscAsc() {
             field = "M";
             order = "ASC";
-            f1=0;
-            f2=50;
+            pageStart=0;
+            pageEnd=50;
             currentPage=1;
             displayPerPage=50;
             new DownloadSearchFileAsync().execute();
         }
 
         public void sortByDiscDesc() {
-            f1=0;
-            f2=50;
+            pageStart=0;
+            pageEnd=50;
             field = "M";
             order = "DESC";
             currentPage=1;
@@ -659,7 +659,7 @@ public class SearchResult extends BaseMenu {
             }
 
             Stock stock = stockList.get(position);
-            int srno = f1 + 1 + position;
+            int srno = pageStart + 1 + position;
             holder.ColNo.setText(String.valueOf(srno));
             holder.chk.setTag(stock.getStockid());
             holder.btnView.setTag(stock.getStockid());
@@ -847,25 +847,25 @@ public class SearchResult extends BaseMenu {
 
     MyCustomAdapter dataAdapter = null;
 
-     int f1 = 0;
+     int pageStart = 0;
 
-     int f2 = 50;
-    public void sortASC(String col1) {
-        field = col1;
+     int pageEnd = 50;
+    public void sortASC(String column) {
+        field = column;
         order = "ASC";
-        f1 = 0;
-        f2 = 50;
+        pageStart = 0;
+        pageEnd = 50;
         currentPage = 1;
         displayPerPage = 50;
         setSupportProgressBarIndeterminateVisibility(true);
         new DownloadSearchFileAsync().execute();
     }
 
-    public void sortDESC(String col2) {
-        field = col2;
+    public void sortDESC(String column) {
+        field = column;
         order = "DESC";
-        f1 = 0;
-        f2 = 50;
+        pageStart = 0;
+        pageEnd = 50;
         currentPage = 1;
         displayPerPage = 50;
         setSupportProgressBarIndeterminateVisibility(true);

@@ -74,8 +74,8 @@ public class WishListActivity extends BaseMenu {
 	public boolean flgEndPage = false;
 	TextView textHead;
 	public AlertDialog.Builder ad;
-	int f1 = 0;
-	int f2 = 50;
+	int pageStart = 0;
+	int pageEnd = 50;
 	public static String s2;
 	Button btnRemoveAll;
 	HorizontalScrollView hrzl;
@@ -129,8 +129,8 @@ public class WishListActivity extends BaseMenu {
 			public void onClick(View v) {
 							
 				currentPage += 1;
-				f1 = f2;
-				f2 += 50;
+				pageStart = pageEnd;
+				pageEnd += 50;
 				ShowData();
 				ShowData();
 			}
@@ -142,8 +142,8 @@ public class WishListActivity extends BaseMenu {
 			@Override
 			public void onClick(View v) {
 				currentPage -= 1;
-				f2 = f1;
-				f1 -= 50;
+				pageEnd = pageStart;
+				pageStart -= 50;
 				ShowData();
 			}
 		});
@@ -183,7 +183,7 @@ public class WishListActivity extends BaseMenu {
 	static TextView reserror;
 
 	public void ShowData(final ArrayList<Stock> stockList) {
-		setTitle("Wishlist [" + f1 + "-" + f2 + "]");
+		setTitle("Wishlist [" + pageStart + "-" + pageEnd + "]");
 		reserror = (TextView) findViewById(R.id.reserror);
 		if (stockList.size() == 0) {
 			hrzl.setVisibility(View.INVISIBLE);
@@ -475,22 +475,22 @@ public class WishListActivity extends BaseMenu {
 	// ---------------end Show the list------------
 
 	// --------------------sorting by any column----------------
-	public void sortASC(String col1) {
-		field = col1;
+	public void sortASC(String column) {
+		field = column;
 		order = "ASC";
-		f1 = 0;
-		f2 = 50;
+		pageStart = 0;
+		pageEnd = 50;
 		currentPage = 1;
 		displayPerPage = 50;
 		setSupportProgressBarIndeterminateVisibility(true);
 		new DownloadSearchFileAsync().execute();
 	}
 
-	public void sortDESC(String col2) {
-		field = col2;
+	public void sortDESC(String column) {
+		field = column;
 		order = "DESC";
-		f1 = 0;
-		f2 = 50;
+		pageStart = 0;
+		pageEnd = 50;
 		currentPage = 1;
 		displayPerPage = 50;
 		setSupportProgressBarIndeterminateVisibility(true);
@@ -792,8 +792,8 @@ public class WishListActivity extends BaseMenu {
 		public void sortByPriceAsc() {
 			field = "RapNetPrice";
 			order = "ASC";
-			f1 = 0;
-			f2 = 50;
+			pageStart = 0;
+			pageEnd = 50;
 
 			new DownloadSearchFileAsync().execute();
 		}
@@ -801,8 +801,8 @@ public class WishListActivity extends BaseMenu {
 		public void sortByPriceDesc() {
 			field = "RapNetPrice";
 			order = "DESC";
-			f1 = 0;
-			f2 = 50;
+			pageStart = 0;
+			pageEnd = 50;
 
 			new DownloadSearchFileAsync().execute();
 		}
