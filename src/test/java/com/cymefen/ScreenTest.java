@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ShopServer;
 
-/** The jobs both screens share, run against the stand-in server; each subclass opens its screen on all 55 stones. */
+/** What both screens do, run against the stand-in server; each subclass opens its screen on all 55 stones. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 
